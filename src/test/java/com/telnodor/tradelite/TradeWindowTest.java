@@ -29,6 +29,15 @@ class TradeWindowTest extends ServerTest {
     }
 
     @Test
+    void takingBackIntoANearlyFullInventoryLeavesOnlyWhatDidNotFit() throws Exception {
+        start();
+        run("give Alice COBBLESTONE 64", "cmd Alice trade Bob", "cmd Bob trade accept", "click Alice 81",
+                "give Alice DIAMOND 2240", "give Alice COBBLESTONE 10", "click Alice 0");
+        assertInv("Alice", 35, "COBBLESTONE x64");
+        assertWindow("Alice", 0, "COBBLESTONE x10");
+    }
+
+    @Test
     void confirmCountdownAndReconfirmSwapTheOffers() throws Exception {
         start("confirm-countdown: 2");
         run("give Alice DIAMOND 5", "give Alice ENDER_PEARL 4", "give Bob COBBLESTONE 2304",

@@ -167,14 +167,15 @@ public class TradeInventoryListener implements Listener {
 
         // Try to add returned item back into the player's inventory
         var leftover = player.getInventory().addItem(item.clone());
-        if (leftover.isEmpty()) {
-            // Fully returned — clear the slot
-            myInv.setItem(slot, null);
+        ItemStack rest = leftover.get(0);
+        if (rest == null || rest.getAmount() < item.getAmount()) {
+            // Fully or partly returned — what did not fit stays in the slot
+            myInv.setItem(slot, rest);
             // Schedule sync + reset on next tick
             UUID uuid = player.getUniqueId();
             Bukkit.getScheduler().runTask(plugin, () -> syncAndResetIfNeeded(session, uuid));
         }
-        // If leftover is not empty, the player's inventory is full — do nothing
+        // If nothing fit, the player's inventory is full — do nothing
     }
 
     private void handleConfirmClick(Player player, TradeSession session) {
