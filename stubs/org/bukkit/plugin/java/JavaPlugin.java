@@ -31,7 +31,7 @@ public class JavaPlugin {
         plugin.name = (String) description.get("name");
         plugin.dataFolder = pluginsFolder.resolve(plugin.name);
         Map<?, ?> commands = (Map<?, ?>) description.getOrDefault("commands", Map.of());
-        commands.keySet().forEach(command -> plugin.commands.put((String) command, new PluginCommand((String) command)));
+        commands.keySet().forEach(command -> plugin.commands.put((String) command, new PluginCommand()));
         return plugin;
     }
 
