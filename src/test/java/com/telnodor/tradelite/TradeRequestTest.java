@@ -52,11 +52,12 @@ class TradeRequestTest extends ServerTest {
 
     @Test
     void acceptIsRefusedForEachRule() throws Exception {
-        start();
+        start("request-cooldown: 0");
         run("cmd Bob trade accept", "join Carol world 0 64 3", "cmd Carol trade Alice", "quit Carol",
-                "cmd Alice trade accept", "cmd Alice trade Bob", "tp Bob world 30 64 0", "cmd Bob trade accept");
+                "cmd Alice trade accept", "cmd Alice trade Bob", "tp Bob world 30 64 0", "cmd Bob trade accept",
+                "tp Bob world 3 64 0", "cmd Alice trade Bob", "tp Bob nether 0 64 0", "cmd Bob trade accept");
         assertSaw("[Bob] You have no pending trade requests.", "[Alice] That player is no longer online.",
-                "[Bob] That player is too far away! (max 10 blocks)");
+                "[Bob] That player is too far away! (max 10 blocks)", "[Bob] That player is in a different world!");
     }
 
     @Test

@@ -126,7 +126,10 @@ public class TradeManager {
         if (!checkTps(target)) { pendingRequests.put(target.getUniqueId(), req); return; }
 
         // Acceptance checks the radius again because players may have moved apart since the
-        // request was sent. The world check is not repeated here.
+        // request was sent, and the world check too, because either may have changed world.
+        if (!config.isAllowCrossWorld() && !sender.getWorld().equals(target.getWorld())) {
+            target.sendMessage(colorize("&cThat player is in a different world!")); return;
+        }
         if (sender.getWorld().equals(target.getWorld())) {
             if (sender.getLocation().distance(target.getLocation()) > config.getTradeRadius()) {
                 target.sendMessage(config.getTooFar().replace("%radius%", String.valueOf(config.getTradeRadius()))); return;
