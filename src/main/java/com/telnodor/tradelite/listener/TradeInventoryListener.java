@@ -72,9 +72,9 @@ public class TradeInventoryListener implements Listener {
         }
 
         // Clicked within our 54-slot GUI
-        if (isDividerOrFiller(slot) || slot == 50) return; // inactive slots
+        if (isDividerOrFiller(slot) || slot == TradeSession.THEIR_CONFIRM_SLOT) return; // inactive slots
 
-        if (slot == 48) {
+        if (slot == TradeSession.MY_CONFIRM_SLOT) {
             handleConfirmClick(player, session);
             return;
         }
@@ -288,8 +288,8 @@ public class TradeInventoryListener implements Listener {
     }
 
     private boolean isDividerOrFiller(int slot) {
-        // Slot 49 is treated as inactive alongside the divider and filler arrays.
-        return isInArray(slot, TradeSession.DIVIDER_SLOTS) || isInArray(slot, TradeSession.FILLER_SLOTS) || slot == 49;
+        // STATUS_SLOT is treated as inactive alongside the divider and filler arrays.
+        return isInArray(slot, TradeSession.DIVIDER_SLOTS) || isInArray(slot, TradeSession.FILLER_SLOTS) || slot == TradeSession.STATUS_SLOT;
     }
 
     private boolean isInArray(int value, int[] arr) {
