@@ -195,9 +195,7 @@ public class TradeInventoryListener implements Listener {
             Inventory theirInv = session.getOtherInventoryFor(uuid);
 
             TradeGUI.setMyReconfirmButton(myInv, newState);
-            Player other = Bukkit.getPlayer(session.getOtherPlayer(uuid));
-            String myName = player.getName();
-            TradeGUI.setTheirConfirmDisplay(theirInv, newState, myName);
+            TradeGUI.setTheirConfirmDisplay(theirInv, newState, player.getName());
 
             boolean myConfirmed = session.isConfirmed(uuid);
             boolean theirConfirmed = session.isConfirmed(session.getOtherPlayer(uuid));
@@ -224,9 +222,7 @@ public class TradeInventoryListener implements Listener {
         TradeGUI.setMyConfirmButton(myInv, newState);
 
         // Update the other player's view of this player's confirmation state
-        Player other = Bukkit.getPlayer(session.getOtherPlayer(uuid));
-        String myName = player.getName();
-        TradeGUI.setTheirConfirmDisplay(theirInv, newState, myName);
+        TradeGUI.setTheirConfirmDisplay(theirInv, newState, player.getName());
 
         // Update status slots for both inventories
         boolean myConfirmed = session.isConfirmed(uuid);
